@@ -1,0 +1,29 @@
+package com.calveren.miniapp;
+
+import android.graphics.Bitmap;
+
+import com.a.a.y;
+
+class ImageResponseListener implements y {
+    final MainActivity activity;
+    /**
+     * The text is fixed when the request is made and shown with whatever image arrives.
+     */
+    final String text;
+
+    ImageResponseListener(MainActivity activity, String text){
+        this.activity = activity;
+        this.text = text;
+    }
+
+    public void onBitmapLoaded(Bitmap response){
+        // A null bitmap shows no dialog.
+        if (response != null)
+            activity.showInAppAlert(response, text);
+    }
+
+    @Override
+    public void a(final Object response){
+        this.onBitmapLoaded((Bitmap) response);
+    }
+};
