@@ -27,11 +27,11 @@ public class ContactsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
         ListView list = (ListView) rootView.findViewById(R.id.contacts_listView);
 
-        Resources res = d().getResources();
+        Resources res = getActivity().getResources();
         XmlResourceParser xpp = res.getXml(R.xml.contacts);
 
         // Every start tag with both "name" and "value" attributes becomes an item, whatever the
@@ -61,7 +61,7 @@ public class ContactsFragment extends Fragment {
         // Runs after a normal finish and after either caught exception.
         xpp.close();
 
-        ContactsAdapter adapter = new ContactsAdapter(d(), items);
+        ContactsAdapter adapter = new ContactsAdapter(getActivity(), items);
         list.setAdapter(adapter);
 
         return rootView;

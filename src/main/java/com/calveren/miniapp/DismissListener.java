@@ -1,5 +1,6 @@
 package com.calveren.miniapp;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -7,9 +8,9 @@ import android.view.View;
  */
 class DismissListener implements View.OnClickListener {
     final MainActivity activity;
-    final android.support.v7.a.o dialog;
+    final AlertDialog dialog;
 
-    DismissListener(MainActivity activity, android.support.v7.a.o dialog){
+    DismissListener(MainActivity activity, AlertDialog dialog){
         this.activity = activity;
         this.dialog = dialog;
     }

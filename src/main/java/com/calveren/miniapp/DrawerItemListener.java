@@ -1,10 +1,10 @@
 package com.calveren.miniapp;
 
-import android.support.design.widget.v;
+import android.support.design.widget.NavigationView;
 import android.view.Gravity;
 import android.view.MenuItem;
 
-class DrawerItemListener implements v {
+class DrawerItemListener implements NavigationView.OnNavigationItemSelectedListener {
     final MainActivity activity;
 
     DrawerItemListener(MainActivity activity){
@@ -12,14 +12,14 @@ class DrawerItemListener implements v {
     }
 
     @Override
-    public boolean a(MenuItem menuItem){
+    public boolean onNavigationItemSelected(MenuItem menuItem){
         activity.showFragment(menuItem.getItemId());
         menuItem.setChecked(true);
 
         CharSequence title = menuItem.getTitle();
         activity.setTitle(title);
 
-        activity.drawerLayout.e(Gravity.START);
+        activity.drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 };

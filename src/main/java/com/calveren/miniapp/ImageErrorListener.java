@@ -1,17 +1,17 @@
 package com.calveren.miniapp;
 
-import com.a.a.ad;
-import com.a.a.ae;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-class ImageErrorListener implements x {
+class ImageErrorListener implements Response.ErrorListener {
     final MainActivity activity;
 
     ImageErrorListener(MainActivity activity){ this.activity = activity; }
 
     @Override
-    public void a(ad error){
+    public void onErrorResponse(VolleyError error){
         // A failed image load shows nothing. A null message is rendered as "null".
-        ae.b("MainActivity", "Error: " + error.getMessage());
+        VolleyLog.d("MainActivity", "Error: " + error.getMessage());
     }
 };

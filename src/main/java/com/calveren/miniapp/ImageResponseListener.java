@@ -2,9 +2,9 @@ package com.calveren.miniapp;
 
 import android.graphics.Bitmap;
 
-import com.a.a.y;
+import com.android.volley.Response;
 
-class ImageResponseListener implements y {
+class ImageResponseListener implements Response.Listener {
     final MainActivity activity;
     /**
      * The text is fixed when the request is made and shown with whatever image arrives.
@@ -23,7 +23,7 @@ class ImageResponseListener implements y {
     }
 
     @Override
-    public void a(final Object response){
+    public void onResponse(final Object response){
         this.onBitmapLoaded((Bitmap) response);
     }
 };

@@ -1,17 +1,17 @@
 package com.calveren.miniapp;
 
-import com.a.a.ad;
-import com.a.a.ae;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-class InAppErrorListener implements x {
+class InAppErrorListener implements Response.ErrorListener {
     final MainActivity activity;
 
     InAppErrorListener(MainActivity activity){ this.activity = activity; }
 
     @Override
-    public void a(ad error){
+    public void onErrorResponse(VolleyError error){
         // A failed fetch shows nothing. A null message is rendered as "null" by the concatenation.
-        ae.b("MainActivity", "Error: " + error.getMessage());
+        VolleyLog.d("MainActivity", "Error: " + error.getMessage());
     }
 };

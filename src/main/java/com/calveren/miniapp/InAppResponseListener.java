@@ -2,11 +2,11 @@ package com.calveren.miniapp;
 
 import android.util.Log;
 
-import com.a.a.y;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class InAppResponseListener implements y {
+class InAppResponseListener implements Response.Listener {
     final MainActivity activity;
 
     InAppResponseListener(MainActivity activity){
@@ -14,7 +14,7 @@ class InAppResponseListener implements y {
     }
 
     @Override
-    public void a(Object response){
+    public void onResponse(Object response){
         // The response must be a JSONObject or the cast throws.
         handleResponse((JSONObject) response);
     }

@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -21,8 +24,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.r;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.calveren.gemapp20.R;
@@ -32,7 +38,7 @@ import com.calveren.gemapp20.R;
  * the single_web_view_url string is empty. Either way it starts push registration and fetches an
  * in-app message.
  */
-public class MainActivity extends android.support.v7.a.q {
+public class MainActivity extends AppCompatActivity {
 
     private Tracker analytics;
     /**
@@ -63,9 +69,9 @@ public class MainActivity extends android.support.v7.a.q {
         else
             fragment = UrlFragment.newInstance(name);
 
-        f().a()
-                .a(R.id.content_frame, fragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .commit();
     }
 
     /**
@@ -73,9 +79,9 @@ public class MainActivity extends android.support.v7.a.q {
      * button.
      */
     void showInAppAlert(Bitmap bitmap, String text){
-        android.support.v7.a.p alertDialogBuilder = new android.support.v7.a.p(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(R.layout.alert_inapp, null);
-        alertDialogBuilder.b(v);
+        alertDialogBuilder.setView(v);
 
         ImageView closeImage = (ImageView) v.findViewById(R.id.inapp_close);
         TextView textView = (TextView) v.findViewById(R.id.inapp_text);
@@ -88,7 +94,7 @@ public class MainActivity extends android.support.v7.a.q {
 
         // The dialog must exist before the close listener is made, because the listener keeps this
         // exact instance.
-        final android.support.v7.a.o alertDialog = alertDialogBuilder.b();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
 
         closeImage.setOnClickListener(new DismissListener(this, alertDialog));
 
@@ -117,15 +123,15 @@ public class MainActivity extends android.support.v7.a.q {
         if (imageUrl == null || imageUrl.isEmpty())
             return;
 
-        u queue = r.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
-        com.a.a.a.n imgRequest = new com.a.a.a.n(imageUrl, new ImageResponseListener(this, text),
+        ImageRequest imgRequest = new ImageRequest(imageUrl, new ImageResponseListener(this, text),
                 0, 0, null, new ImageErrorListener(this));
 
         // This resets the process-wide HttpsURLConnection defaults with a new TLS context on every
         // request.
         SystemTrustManager.installTrustManager();
-        queue.a(imgRequest);
+        queue.add(imgRequest);
     }
 
     private void setupWebView(){
@@ -152,10 +158,10 @@ public class MainActivity extends android.support.v7.a.q {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.a.a actionBar = g();
-        actionBar.a(R.drawable.ic_menu_white_24dp);
-        actionBar.a(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Must be assigned before setupNavigation runs, because DrawerItemListener uses it.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -169,8 +175,8 @@ public class MainActivity extends android.support.v7.a.q {
     public void onBackPressed(){
         // drawerLayout is null in the single-WebView layout, so back then goes straight to the
         // default handling.
-        if (drawerLayout != null && drawerLayout.f(Gravity.START))
-            drawerLayout.e(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else
             super.onBackPressed();
     }
@@ -183,8 +189,8 @@ public class MainActivity extends android.support.v7.a.q {
         analytics = ((MiniApp) getApplication()).getTracker();
 
         Log.i("MainActivity", "onCreate");
-        analytics.a("MainActivity");
-        analytics.a(new com.google.android.gms.analytics.m().a());
+        analytics.setScreenName("MainActivity");
+        analytics.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Must come before the layout setup and fetchInAppMessage, since the in-app URL is built
         // from it.
@@ -211,12 +217,12 @@ public class MainActivity extends android.support.v7.a.q {
      * registration is skipped.
      */
     private boolean checkPlayServices(){
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.a();
-        int result = googleAPI.a(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         // 0 means Play Services are available
         if (result != 0){
-            if (googleAPI.a(result))
-                googleAPI.a(this, result, 9000).show();
+            if (googleAPI.isUserResolvableError(result))
+                googleAPI.getErrorDialog(this, result, 9000).show();
             else{
                 Log.i("MainActivity", "This device is not supported.");
                 finish();
@@ -227,23 +233,23 @@ public class MainActivity extends android.support.v7.a.q {
     }
 
     private void fetchInAppMessage(){
-        u queue = r.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         // For example, package "com.example.app" gives .../app/com.example.app/inapp.
         String url = String.format("https://backend.example/api/v1/app/%s/inapp", packageName);
 
         // method 0: GET
-        com.a.a.a.o jsonReq = new com.a.a.a.o(0, url,
+        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
                 new InAppResponseListener(this), new InAppErrorListener(this));
 
         SystemTrustManager.installTrustManager();
-        queue.a(jsonReq);
+        queue.add(jsonReq);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
             case android.R.id.home:
-                drawerLayout.d(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

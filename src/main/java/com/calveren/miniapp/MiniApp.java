@@ -17,8 +17,8 @@ public class MiniApp extends Application {
      */
     synchronized public Tracker getTracker() {
         if (tracker == null) {
-            GoogleAnalytics analytics = GoogleAnalytics.a(this);
-            tracker = analytics.a(getString(R.string.google_analytics_id));
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(getString(R.string.google_analytics_id));
         }
         return tracker;
     }

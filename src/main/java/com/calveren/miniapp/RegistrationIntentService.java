@@ -126,6 +126,6 @@ public class RegistrationIntentService extends IntentService {
 
         // Sent after either branch, once the flag has been written.
         Intent registrationComplete = new Intent("registrationComplete");
-        android.support.v4.a.n.a(this).a(registrationComplete);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

@@ -21,7 +21,7 @@ public class ShareFragment extends Fragment {
      * the listener throws NullPointerException.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.fragment_share, container, false);
         Button btnShareOther = (Button) rootView.findViewById(R.id.share_other);
         // Each listener keeps this fragment.

@@ -24,20 +24,20 @@ public class UrlFragment extends Fragment {
         Bundle args = new Bundle();
 
         args.putString("planet_number", planetNumber);
-        f.b(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         WebView webView = (WebView) rootView.findViewById(R.id.home_webView);
         webView.setWebViewClient(new WebViewClient());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        ConnectivityManager cm = (ConnectivityManager) c().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Offline mode falls back to the cache. This is decided once, when the view is created.
         if (cm == null || cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isConnected())
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -46,7 +46,7 @@ public class UrlFragment extends Fragment {
 
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        String planetNumber = b().getString("planet_number");
+        String planetNumber = getArguments().getString("planet_number");
         String url;
 
         if (planetNumber != null && planetNumber.contains("html"))
@@ -54,11 +54,11 @@ public class UrlFragment extends Fragment {
         else if (planetNumber != null && planetNumber.contains("url")) {
             // Looks up a string resource with the same name as the item, for example "shop_url".
             // getIdentifier returns 0 when there is none.
-            int urlId = e().getIdentifier(planetNumber, "string", d().getPackageName());
-            url = a(urlId);
+            int urlId = getResources().getIdentifier(planetNumber, "string", getActivity().getPackageName());
+            url = getString(urlId);
         }
         else
-            url = a(R.string.url);
+            url = getString(R.string.url);
 
         webView.loadUrl(url);
 

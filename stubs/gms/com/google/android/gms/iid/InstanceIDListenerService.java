@@ -1,0 +1,26 @@
+// Stand-in for Google's GCM InstanceIDListenerService, which no registry serves here: starting
+// it, as Google's service does when the token must be refreshed, calls a().
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class InstanceIDListenerService extends Service {
+
+    /** onTokenRefresh */
+    public void a(){
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId){
+        a();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent){
+        return null;
+    }
+}
