@@ -1,10 +1,12 @@
 package com.calveren.miniapp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -60,7 +62,7 @@ public class InAppTest {
         assertEquals(240, image.getBitmap().getWidth());
 
         dialog.findViewById(R.id.inapp_close).performClick();
-        Host.idleUntil(() -> false, 0);
+        shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
         // No "data" and an image that fails to load show nothing.
