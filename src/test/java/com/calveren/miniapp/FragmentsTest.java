@@ -19,7 +19,6 @@ import com.calveren.gemapp20.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -30,8 +29,7 @@ public class FragmentsTest {
 
     @Before
     public void start() throws Exception {
-        Host.grantManifestPermissions();
-        activity = Robolectric.setupActivity(MainActivity.class);
+        activity = Host.startMainActivity();
     }
 
     private View show(int id){

@@ -3,10 +3,15 @@ package com.calveren.miniapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.calveren.gemapp20.R;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,6 +54,18 @@ final class Host {
         reader.setDaemon(true);
         reader.start();
         return process;
+    }
+
+    /** Grants the manifest's permissions, then starts MainActivity as the launcher does. */
+    static MainActivity startMainActivity() throws PackageManager.NameNotFoundException {
+        grantManifestPermissions();
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Whether the dialog shown last is the in-app message. */
+    static boolean inAppShown(){
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.findViewById(R.id.inapp_text) != null;
     }
 
     static void grantManifestPermissions() throws PackageManager.NameNotFoundException {

@@ -19,7 +19,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,15 +44,10 @@ public class InAppTest {
         untrusted.destroy();
     }
 
-    private static boolean isInApp(Dialog dialog){
-        return dialog != null && dialog.findViewById(R.id.inapp_text) != null;
-    }
-
     @Test
     public void startShowsTheBackendsMessageOverItsImage() throws Exception {
-        Host.grantManifestPermissions();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(Host.idleUntil(() -> isInApp(ShadowDialog.getLatestDialog()), 20000));
+        MainActivity activity = Host.startMainActivity();
+        assertTrue(Host.idleUntil(Host::inAppShown, 20000));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -34,8 +34,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        Host.grantManifestPermissions();
-        activity = Robolectric.setupActivity(MainActivity.class);
+        activity = Host.startMainActivity();
     }
 
     private boolean drawerSettles(boolean open) throws InterruptedException {

@@ -41,8 +41,7 @@ public class PushTest {
     public void start() throws Exception {
         backend = Host.startBackend(443, "backend.p12");
         Host.backendOutput.clear();
-        Host.grantManifestPermissions();
-        Robolectric.setupActivity(MainActivity.class);
+        Host.startMainActivity();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent){ broadcasts.add(intent); }

@@ -14,7 +14,6 @@ import com.calveren.gemapp20.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,10 +28,8 @@ public class StartApp {
     public void run() throws Exception {
         Process backend = Host.startBackend(443, "backend.p12");
         try {
-            Host.grantManifestPermissions();
-            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-            Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.inapp_text) != null, 20000);
+            MainActivity activity = Host.startMainActivity();
+            Host.idleUntil(Host::inAppShown, 20000);
 
             System.out.println("Title: " + activity.getTitle());
             Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
