@@ -17,8 +17,10 @@ class ImageResponseListener implements Response.Listener {
     }
 
     public void onBitmapLoaded(Bitmap response){
-        // A null bitmap shows no dialog.
-        if (response != null)
+        // A null bitmap, or an activity that is finishing or destroyed (as by a rotation), shows
+        // no dialog.
+        if (response != null && !activity.isFinishing()
+                && !activity.getSupportFragmentManager().isDestroyed())
             activity.showInAppAlert(response, text);
     }
 

@@ -39,9 +39,10 @@ public class RegistrationIntentService extends IntentService {
      */
     private void sendTokenToServer(String token){
 
+        HttpURLConnection conn = null;
         try{
             URL url = new URL("https://backend.example/api/push/notifications/android/receiver");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             // Read times out after 10 s and connect after 15 s. The service thread blocks for up
             // to that long.
@@ -90,6 +91,10 @@ public class RegistrationIntentService extends IntentService {
 
         }catch (Exception e){
             Log.e("RegIntentService", e.getMessage());
+        }finally{
+            // Also closes the streams that an error left open.
+            if (conn != null)
+                conn.disconnect();
         }
     }
 

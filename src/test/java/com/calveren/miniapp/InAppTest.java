@@ -64,6 +64,12 @@ public class InAppTest {
         activity.loadInAppImage("https://backend.example/com.calveren.gemapp20/missing.png", "lost");
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog, 3000);
         assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        // Nor does an image that arrives after the activity has finished.
+        activity.loadInAppImage("https://backend.example/com.calveren.gemapp20/inapp.png", "late");
+        activity.finish();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog, 3000);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
