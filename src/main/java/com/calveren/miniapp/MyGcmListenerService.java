@@ -38,7 +38,7 @@ public class MyGcmListenerService extends GcmListenerService{
     }
 
     @Override
-    public void a(String from, Bundle data){
+    public void onMessageReceived(String from, Bundle data){
         // Null if the payload has no "message" key. The notification is posted anyway.
         String message = data.getString("message");
         Log.d("MyGcmListenerService", "From: " + from);

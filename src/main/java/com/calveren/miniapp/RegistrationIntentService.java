@@ -99,9 +99,9 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void subscribeTopics(String token) throws IOException{
-        GcmPubSub pubSub = GcmPubSub.a(this);
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
         for (String topic : topics)
-            pubSub.a(token, "/topics/" + topic, null);
+            pubSub.subscribe(token, "/topics/" + topic, null);
     }
 
     @Override
@@ -109,9 +109,9 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         try{
-            InstanceID instanceID = InstanceID.b(this);
+            InstanceID instanceID = InstanceID.getInstance(this);
 
-            String token = instanceID.a(getString(R.string.gcm_defaultSenderId),
+            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
                                             "GCM", null);
 
             Log.i("RegIntentService", "GCM Registration Token received");

@@ -9,8 +9,7 @@ import android.os.IBinder;
 
 public abstract class GcmListenerService extends Service {
 
-    /** onMessageReceived */
-    public void a(String from, Bundle data){
+    public void onMessageReceived(String from, Bundle data){
     }
 
     @Override
@@ -19,7 +18,7 @@ public abstract class GcmListenerService extends Service {
         if (data != null){
             String from = data.getString("from");
             data.remove("from");
-            a(from, data);
+            onMessageReceived(from, data);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -15,13 +15,11 @@ public class GcmPubSub {
         prefs = context.getSharedPreferences("gcm_pubsub", Context.MODE_PRIVATE);
     }
 
-    /** getInstance */
-    public static GcmPubSub a(Context context){
+    public static GcmPubSub getInstance(Context context){
         return new GcmPubSub(context.getApplicationContext());
     }
 
-    /** subscribe */
-    public void a(String registrationToken, String topic, Bundle extras) throws IOException {
+    public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
         if (registrationToken == null || registrationToken.isEmpty())
             throw new IllegalArgumentException("Invalid registration token");
         if (topic == null || !topic.matches("/topics/[a-zA-Z0-9-_.~%]+"))

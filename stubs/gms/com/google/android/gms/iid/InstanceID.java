@@ -16,13 +16,12 @@ public class InstanceID {
         prefs = context.getSharedPreferences("gcm_instance_id", Context.MODE_PRIVATE);
     }
 
-    /** getInstance */
-    public static InstanceID b(Context context){
+    public static InstanceID getInstance(Context context){
         return new InstanceID(context.getApplicationContext());
     }
 
-    /** getToken: the same token for a sender and scope until the app's data is cleared. */
-    public synchronized String a(String authorizedEntity, String scope, Bundle extras) throws IOException {
+    /** The same token for a sender and scope until the app's data is cleared. */
+    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         if (authorizedEntity == null || authorizedEntity.isEmpty())
             throw new IOException("INVALID_SENDER");
         String key = authorizedEntity + "/" + scope;

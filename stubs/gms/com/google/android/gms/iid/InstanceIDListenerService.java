@@ -1,5 +1,5 @@
 // Stand-in for Google's GCM InstanceIDListenerService, which no registry serves here: starting
-// it, as Google's service does when the token must be refreshed, calls a().
+// it, as Google's service does when the token must be refreshed, calls onTokenRefresh().
 package com.google.android.gms.iid;
 
 import android.app.Service;
@@ -8,13 +8,12 @@ import android.os.IBinder;
 
 public class InstanceIDListenerService extends Service {
 
-    /** onTokenRefresh */
-    public void a(){
+    public void onTokenRefresh(){
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId){
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }
