@@ -16,14 +16,14 @@ import com.calveren.gemapp20.R;
 public class UrlFragment extends Fragment {
 
     /**
-     * The argument is the menu item's resource entry name. It is stored under "planet_number", the
+     * The argument is the menu item's resource entry name. It is stored under "item_name", the
      * same key read back when the view is built.
      */
-    public static UrlFragment newInstance(String planetNumber){
+    public static UrlFragment newInstance(String itemName){
         UrlFragment f = new UrlFragment();
         Bundle args = new Bundle();
 
-        args.putString("planet_number", planetNumber);
+        args.putString("item_name", itemName);
         f.setArguments(args);
 
         return f;
@@ -46,15 +46,15 @@ public class UrlFragment extends Fragment {
 
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        String planetNumber = getArguments().getString("planet_number");
+        String itemName = getArguments().getString("item_name");
         String url;
 
-        if (planetNumber != null && planetNumber.contains("html"))
-            url = String.format("file:///android_asset/%s.html", planetNumber);
-        else if (planetNumber != null && planetNumber.contains("url")) {
+        if (itemName != null && itemName.contains("html"))
+            url = String.format("file:///android_asset/%s.html", itemName);
+        else if (itemName != null && itemName.contains("url")) {
             // Looks up a string resource with the same name as the item, for example "shop_url".
             // getIdentifier returns 0 when there is none.
-            int urlId = getResources().getIdentifier(planetNumber, "string", getActivity().getPackageName());
+            int urlId = getResources().getIdentifier(itemName, "string", getActivity().getPackageName());
             url = getString(urlId);
         }
         else
