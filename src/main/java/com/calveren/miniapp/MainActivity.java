@@ -24,12 +24,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.calveren.gemapp20.R;
 
@@ -213,14 +215,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when the availability result is 0. Both other branches return false, so
-     * registration is skipped.
+     * Returns true only when the availability result is SUCCESS. Both other branches return false,
+     * so registration is skipped.
      */
     private boolean checkPlayServices(){
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
-        // 0 means Play Services are available
-        if (result != 0){
+        if (result != ConnectionResult.SUCCESS){
             if (googleAPI.isUserResolvableError(result))
                 googleAPI.getErrorDialog(this, result, 9000).show();
             else{
@@ -237,8 +238,7 @@ public class MainActivity extends AppCompatActivity {
         // For example, package "com.example.app" gives .../app/com.example.app/inapp.
         String url = String.format("https://backend.example/api/v1/app/%s/inapp", packageName);
 
-        // method 0: GET
-        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new InAppResponseListener(this), new InAppErrorListener(this));
 
         SystemTrustManager.installTrustManager();
