@@ -18,16 +18,15 @@ import java.util.List;
 public class ContactsAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List items;
+    private final List<ContactItem> items;
 
-    public ContactsAdapter(Context context, List items){
+    public ContactsAdapter(Context context, List<ContactItem> items){
         this.context = context;
         this.items = items;
     }
 
     public ContactItem getContact(int position) {
-        ContactItem item = (ContactItem)items.get(position);
-        return item;
+        return items.get(position);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class ContactsAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) rowView.findViewById(R.id.contacts_list_row_icon);
         TextView textView = (TextView) rowView.findViewById(R.id.contacts_list_row_value);
 
-        ContactItem item = (ContactItem) items.get(position);
+        ContactItem item = items.get(position);
         // The name must not be null, since switching on a null String throws NullPointerException.
         // Matching is case-sensitive. Unknown names keep the layout's default icon.
         switch (item.name){
@@ -68,7 +67,7 @@ public class ContactsAdapter extends BaseAdapter {
                 break;
         }
 
-        textView.setText(((ContactItem)items.get(position)).value);
+        textView.setText(item.value);
 
         return rowView;
     }

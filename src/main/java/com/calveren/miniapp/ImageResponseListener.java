@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.android.volley.Response;
 
-class ImageResponseListener implements Response.Listener {
+class ImageResponseListener implements Response.Listener<Bitmap> {
     final MainActivity activity;
     /**
      * The text is fixed when the request is made and shown with whatever image arrives.
@@ -25,7 +25,7 @@ class ImageResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(final Object response){
-        this.onBitmapLoaded((Bitmap) response);
+    public void onResponse(final Bitmap response){
+        this.onBitmapLoaded(response);
     }
 };

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class InAppResponseListener implements Response.Listener {
+class InAppResponseListener implements Response.Listener<JSONObject> {
     final MainActivity activity;
 
     InAppResponseListener(MainActivity activity){
@@ -14,9 +14,8 @@ class InAppResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response){
-        // The response must be a JSONObject or the cast throws.
-        handleResponse((JSONObject) response);
+    public void onResponse(JSONObject response){
+        handleResponse(response);
     }
 
     public void handleResponse(JSONObject response){
